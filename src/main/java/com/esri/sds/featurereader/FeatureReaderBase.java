@@ -43,8 +43,8 @@ public abstract class FeatureReaderBase implements FeatureReader {
   static {
     String[] decoded = new String[20];
     int count = 0;
-    String packed = "";
-    int packedLength = "".length();
+    String packed = "\u000f}\u0088X\u009f\u00fa\u00b6\u009e.f^\u0003\u00ff\u0019\u0087=\u00c3\u00d7\u0005^\u000e~Z\u0000\u000b`1?V\u00d3\u00ed\u000e\u00dc\u0002k\u00d7";
+    int packedLength = packed.length();
     char chunkLength = '\u0012';
     int position = -1;
     setKeyTable((int[]) null);
@@ -99,8 +99,8 @@ public abstract class FeatureReaderBase implements FeatureReader {
             chunkLength = packed.charAt(position);
             continue outer;
           }
-          packed = "";
-          packedLength = "".length();
+          packed = "\u0083h^3o\u00b2:\u00a4J\u00f1\u00d4\u0081\u001c\u00c3\u00a6\u007f\u00acm\u00af\u00ee+\u0093\u00e1\u007fF\u001d=\u00b5\u008d\u00caH\u00bc\u00d9\u00166V\u00bc9\u00e5\u00bdK\u008d\u0005\b\u008c\u00d7\fBf\u00c2\u00bc\u00b7\"\u00e3\u00d9\u00059\u00ec\u001c\u0088\u00c2\n\u00db\u0091\u00c6\u00ccb0\u00b6\u00e9\u009bC\bK\u00c5{\u008c?\u0090\u00f7\u001b\u0015R\u00e0\u00baa3\u0006\u00e2\u0092\u0083\u00f7.Q\u00b1e\u009e\u00d2\u00fb\u00f7\u00c4d_\u000e7]b\u00b8Y\u0081\u0091rs\u0099#\u00da\u0016\u008d\u000b\u00d5\u00b1\u00eeB\u00ba0\u00f5\u00b2\\\u00eb,\u000b\u008d\u008f\u008a\u00e4\u0010&\u00f52.\u00fb;\t_\u00a4\u00f9\u00a0o\u0015\u00fd\u00ab\u0004\u000e\u00de3_u\u00fe8eE\u00fdw\u00f9\u000ew\u0017\u0013\u009f\u00cdw\u00aa\u00fb\u00c3\u00c5:\u00f9\u0090r\u00fb)\u00fd\u00a0\u00e5\u00a7\u0097\u00dc\'\u00948E\u00f5\u00a5\u00db)\u00c4\u00a3kQjR\u00cfp\u00ba\u00d0\u0019\u009e.\u00a97\u00c0\u00f02b\u00bf\u00a92\u00fc\u00ca\'\u00e0\u00fe\u0006u\u0086\b\u00a8\n\u00d5^\u008d\u00df\u00d9\u0080\u0099\u00c7\u00d1E\r\u009b\u0095\u00ceLc \u0096\u00eb\u009f\u0003\u00ed\u001d\u00eb\u0003\fR\u00af\n\u0007\u00c3]\u0086\u0013y\u00da\u00c2\u0016d";
+          packedLength = packed.length();
           chunkLength = '\u0003';
           position = -1;
         }
