@@ -201,15 +201,15 @@ public class FileUtil {
       if (!first)
         writer.write(delimiter);
       if (field != null) {
-        writer.write("");
+        writer.write("\"");
         for (int i = 0; i < field.length(); i++) {
           char ch = field.charAt(i);
           if (ch == '"') {
-            writer.write("");
+            writer.write("\"");
           }
           writer.write(ch);
         }
-        writer.write("");
+        writer.write("\"");
       }
       first = false;
     }
@@ -230,7 +230,7 @@ public class FileUtil {
   public static JSONObject fetchHostedServiceFromPortalURL(final String sharingItemsUrl, final String itemId, final String portalToken, final String serverKey, final int retries) 
   throws IOException {
     try {
-      final String hostedItemUrl = sharingItemsUrl + "" + itemId;
+      final String hostedItemUrl = sharingItemsUrl + "/" + itemId;
       if (logger.isLoggable(Level.FINER)) {
         logger.finer(decryptString(-30049,-18527)+hostedItemUrl);
       }
@@ -316,7 +316,7 @@ public class FileUtil {
     final Path targetFile) 
   throws IOException {
     try {
-      final String fileUrl = sharingItemsUrl + "" + fileItemId + decryptString(-30072,-20681);
+      final String fileUrl = sharingItemsUrl + "/" + fileItemId + decryptString(-30072,-20681);
       if (logger.isLoggable(Level.FINER)) {
         logger.finer(decryptString(-30077,20531) + fileUrl);
       }
@@ -361,7 +361,7 @@ public class FileUtil {
     final String portalToken,
     final String serverKey) throws IOException {
     try {
-      final String urlStr = sharingItemsUrl + "" + itemId;
+      final String urlStr = sharingItemsUrl + "/" + itemId;
       if (logger.isLoggable(Level.FINER)) {
         logger.finer(decryptString(-30075,-19135) + urlStr);
       }

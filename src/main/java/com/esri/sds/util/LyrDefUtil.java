@@ -759,7 +759,7 @@ public class LyrDefUtil
         {
             return capabilities;
         }
-        String[] caps = layerOrService.getString(decryptString(32299, 12607)).split("");
+        String[] caps = layerOrService.getString(decryptString(32299, 12607)).split(",");
         for (String cap : caps)
         {
             capabilities.add(cap.trim());

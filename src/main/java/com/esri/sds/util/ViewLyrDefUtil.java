@@ -180,7 +180,7 @@ public class ViewLyrDefUtil {
       int idx = 0;
       for (int i=0; i < outFieldsAsJSONArray.length(); ++i) {
         if (idx != 0) {
-          sb.append("");
+          sb.append(",");
         }
         ++idx;
         Object keyObj = outFieldsAsJSONArray.get(i);
@@ -229,7 +229,7 @@ public class ViewLyrDefUtil {
     existingIndexMap.put(primaryTableName, indexIdSets);
     for (int i = 0; i < existingIndexes.length(); i++) {
       JSONObject index = existingIndexes.getJSONObject(i);
-      Set<String> uniqFieldKey = Stream.of(index.getString(decryptString(29099, -458)).split(""))
+      Set<String> uniqFieldKey = Stream.of(index.getString(decryptString(29099, -458)).split(","))
           .map(String::trim)
           .collect(Collectors.toSet());
       indexIdSets.add(uniqFieldKey);
@@ -249,7 +249,7 @@ public class ViewLyrDefUtil {
         Set<Set<String>> relatedIndexIdSets = EsriUtil.nvl(existingIndexMap.get(relatedTableName), new HashSet<>());
         for (int i2 = 0; i2 < existingIndexes.length(); i2++) {
           JSONObject index = existingIndexes.getJSONObject(i2);
-          Set<String> uniqFieldKey = Stream.of(index.getString(decryptString(29107, 14871)).split(""))
+          Set<String> uniqFieldKey = Stream.of(index.getString(decryptString(29107, 14871)).split(","))
               .map(String::trim)
               .collect(Collectors.toSet());
           relatedIndexIdSets.add(uniqFieldKey);
@@ -263,7 +263,7 @@ public class ViewLyrDefUtil {
         if (!indexIdSets.contains(relatedToPrimaryKeys)) {
           // we need to add a new index on the primary table
           JSONObject indexToAdd = new JSONObject();
-          indexToAdd.put(decryptString(29107, 14871), String.join("", relatedToPrimaryKeys));
+          indexToAdd.put(decryptString(29107, 14871), String.join(",", relatedToPrimaryKeys));
           indexIdSets.add(relatedToPrimaryKeys);
           JSONArray indexes = EsriUtil.nvl(indexesToAdd.get(primaryTableName), new JSONArray());
           indexes.put(indexToAdd);
@@ -278,7 +278,7 @@ public class ViewLyrDefUtil {
         if (!relatedIndexIdSets.contains(primaryToRelatedKeys)) {
           // we need to add a new index on the related table
           JSONObject indexToAdd = new JSONObject();
-          indexToAdd.put(decryptString(29107, 14871), String.join("", primaryToRelatedKeys));
+          indexToAdd.put(decryptString(29107, 14871), String.join(",", primaryToRelatedKeys));
           existingIndexes.put(indexToAdd);
           relatedIndexIdSets.add(primaryToRelatedKeys);
           JSONArray indexes = EsriUtil.nvl(indexesToAdd.get(relatedTableName), new JSONArray());
@@ -359,7 +359,7 @@ public class ViewLyrDefUtil {
         sourceLayerFields = getDefaultFieldsFromLayer(layer);
       }
       else {
-        String[] outFieldsList = sourceOutFields.split("");
+        String[] outFieldsList = sourceOutFields.split(",");
         List<String> outFieldsAsList = Stream.of(outFieldsList)
                            .map(String::trim)
                            .collect(Collectors.toList());
