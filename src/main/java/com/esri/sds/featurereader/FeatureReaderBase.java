@@ -460,9 +460,12 @@ public abstract class FeatureReaderBase implements FeatureReader {
         if (value > Short.MAX_VALUE) {
           throw new IOException(decryptString(29571, 24177));
         }
-        return value;
+        return value.shortValue();
       case Types.INTEGER:
-        return Math.toIntExact(value);
+        if (value < Integer.MIN_VALUE || value > Integer.MAX_VALUE) {
+          throw new IOException(decryptString(29571, 24177));
+        }
+        return value.intValue();
       case Types.NUMERIC:
       case Types.REAL:
       case Types.FLOAT:
