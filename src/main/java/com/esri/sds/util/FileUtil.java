@@ -100,17 +100,20 @@ public class FileUtil {
         if (!newFile.getCanonicalPath().startsWith(destPath)) {
           throw new IOException("Zip entry is outside of the target directory: " + entryName);
         }
-        File parentDir = new File(newFile.getParent());
+        // A directory entry only needs its own folder.
+        File parentDir = zipEntry.isDirectory() ? newFile : new File(newFile.getParent());
         if (!parentDir.exists()) {
           if (!parentDir.mkdirs()) {
             throw new IOException(parentDir.getAbsolutePath() + decryptString(-30053,-29621));
           }
         }
         // Write the entry to the new file
-        try (FileOutputStream fos = new FileOutputStream(newFile);) {
-          int len;
-          while ((len = zis.read(buffer)) > 0) {
-            fos.write(buffer, 0, len);
+        if (!zipEntry.isDirectory()) {
+          try (FileOutputStream fos = new FileOutputStream(newFile);) {
+            int len;
+            while ((len = zis.read(buffer)) > 0) {
+              fos.write(buffer, 0, len);
+            }
           }
         }
         // Get the next entry
