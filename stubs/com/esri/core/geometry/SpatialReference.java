@@ -32,10 +32,6 @@ public class SpatialReference {
     return wkid;
   }
 
-  public String getText() {
-    return wkt;
-  }
-
   @Override
   public boolean equals(Object obj) {
     return obj instanceof SpatialReference && wkid == ((SpatialReference) obj).wkid
