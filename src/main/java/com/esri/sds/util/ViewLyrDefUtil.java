@@ -454,6 +454,10 @@ public class ViewLyrDefUtil {
     if (outFieldsObj == null || JSONObject.NULL.equals(outFieldsObj) || outFieldsObj.equals("")) {
       return getDefaultFieldsFromLayer(layer);
     }
+    if (outFieldsObj instanceof String) {
+      // A comma-separated string of field names
+      outFieldsObj = new JSONArray(Stream.of(((String) outFieldsObj).split(",")).map(String::trim).collect(Collectors.toList()));
+    }
     
     if (outFieldsObj instanceof JSONArray) {
       JSONArray outFieldsAsJSONArray = (JSONArray)outFieldsObj;

@@ -76,6 +76,8 @@ class ViewLyrDefUtilTest {
     JSONArray fromTable = ViewLyrDefUtil.getSourceLayerFieldsFromDefinitionRootAsJSONArray(nested(), layer, null);
     assertTrue(new JSONObject("{\"name\": \"owner\", \"source\": \"owner\", \"alias\": \"Owner\"}").similar(fromTable.get(0)));
     assertEquals("seen", fromTable.getJSONObject(1).getString("source"));
+    JSONObject stringFields = table(nested()).put("sourceLayerFields", "owner, seen");
+    assertEquals(List.of("owner", "seen"), names(ViewLyrDefUtil.getSourceLayerFieldsAsJSONArrayFromTable(stringFields, layer)));
 
     JSONObject noFields = table(nested());
     noFields.remove("sourceLayerFields");
