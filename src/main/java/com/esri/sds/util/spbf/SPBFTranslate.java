@@ -12,19 +12,19 @@ package com.esri.sds.util.spbf;
 public final class SPBFTranslate {
 
   /* The translation parameter for transformation xNew = xOld + xTranslate */
-  private double xTranslate = 1.0;
+  private double xTranslate = 0.0;
 
   /* The translation parameter for transformation yNew = yOld + yTranslate */
-  private double yTranslate = 2.0;
+  private double yTranslate = 0.0;
 
   /* The translation parameter for transformation mNew = mOld + mTranslate */
-  private double mTranslate = 3.0;
+  private double mTranslate = 0.0;
 
   /* The translation parameter for transformation zNew = zOld + zTranslate */
-  private double zTranslate = 4.0;
+  private double zTranslate = 0.0;
 
   /**
-   * Constructor - Creates the translate parameters with default values.
+   * Constructor - Creates the translate parameters with default values (0, no translation).
    */
   public SPBFTranslate() {
   }

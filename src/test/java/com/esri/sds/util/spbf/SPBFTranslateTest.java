@@ -12,7 +12,7 @@ class SPBFTranslateTest {
 
   @Test
   void holdsTheTranslateParameters() {
-    assertArrayEquals(new double[] {1, 2, 3, 4}, values(new SPBFTranslate()));
+    assertArrayEquals(new double[] {0, 0, 0, 0}, values(new SPBFTranslate()));
     assertArrayEquals(new double[] {10, 20, 30, 40}, values(new SPBFTranslate(10, 20, 30, 40)));
     SPBFTranslate t = new SPBFTranslate();
     t.setXTranslate(-1);
