@@ -1,5 +1,7 @@
 package com.esri.sds.util;
 
+import com.google.common.html.HtmlEscapers;
+
 /**
  * Makes values safe to place in messages that may be shown as HTML.
  */
@@ -16,18 +18,6 @@ public class XSSPrevention {
     if (value == null || allowHtml) {
       return value;
     }
-    StringBuilder sb = new StringBuilder(value.length());
-    for (int i = 0; i < value.length(); i++) {
-      char ch = value.charAt(i);
-      switch (ch) {
-        case '&': sb.append("&amp;"); break;
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '"': sb.append("&quot;"); break;
-        case '\'': sb.append("&#x27;"); break;
-        default: sb.append(ch); break;
-      }
-    }
-    return sb.toString();
+    return HtmlEscapers.htmlEscaper().escape(value);
   }
 }
