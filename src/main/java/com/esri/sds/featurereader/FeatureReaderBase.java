@@ -130,7 +130,7 @@ public abstract class FeatureReaderBase implements FeatureReader {
     dateTimeFormatter = (new DateTimeFormatterBuilder())
         .parseCaseInsensitive()
         .optionalStart().appendPattern(decryptString(29581, 31260)).append(timeFormatter).optionalEnd()
-        .optionalStart().appendPattern(decryptString(29590, 21841)).appendLiteral("").append(timeFormatter).optionalEnd()
+        .optionalStart().appendPattern(decryptString(29590, 21841)).append(timeFormatter).optionalEnd()
         .optionalStart().appendPattern(decryptString(29573, 7279)).append(timeFormatter).optionalEnd()
         .parseDefaulting(ChronoField.HOUR_OF_DAY, 0)
         .toFormatter();
@@ -236,7 +236,7 @@ public abstract class FeatureReaderBase implements FeatureReader {
     }
     try {
       ZonedDateTime now = ZonedDateTime.now(ZoneId.of(decryptString(29589, 26821)));
-      DateTimeFormatter ymeFormatter = (new DateTimeFormatterBuilder())
+      DateTimeFormatter monthDayFormatter = (new DateTimeFormatterBuilder())
           .appendPattern(decryptString(29570, 3028))
           .parseDefaulting(ChronoField.YEAR_OF_ERA, now.getYear())
           .parseDefaulting(ChronoField.DAY_OF_MONTH, 1)
@@ -245,7 +245,7 @@ public abstract class FeatureReaderBase implements FeatureReader {
           .parseDefaulting(ChronoField.SECOND_OF_DAY, 0)
           .parseDefaulting(ChronoField.NANO_OF_DAY, 0)
           .toFormatter(Locale.US);
-      return LocalDateTime.parse(date, ymeFormatter).atZone(ZoneId.of(decryptString(29589, 26821)));
+      return LocalDateTime.parse(date, monthDayFormatter).atZone(ZoneId.of(decryptString(29589, 26821)));
     } catch (Exception ex) {
       // continue
     }
@@ -274,12 +274,12 @@ public abstract class FeatureReaderBase implements FeatureReader {
     }
     try {
       ZonedDateTime now = ZonedDateTime.now(ZoneId.of(decryptString(29589, 26821)));
-      DateTimeFormatter mFormatter = (new DateTimeFormatterBuilder())
+      DateTimeFormatter monthDayFormatter = (new DateTimeFormatterBuilder())
           .appendPattern(decryptString(29574, -16627))
           .parseDefaulting(ChronoField.YEAR_OF_ERA, now.getYear())
           .parseDefaulting(ChronoField.DAY_OF_MONTH, 1)
           .toFormatter(Locale.US);
-      return LocalDate.parse(date, mFormatter);
+      return LocalDate.parse(date, monthDayFormatter);
     } catch (Exception ex) {
       // continue
     }
@@ -759,7 +759,6 @@ public abstract class FeatureReaderBase implements FeatureReader {
       return geometry;
     }
     SpatialReference inputSpatialReference = getInputSpatialReference();
-    SpatialReference outputSpatialReference = this.outputSpatialReference;
     if (!projectionTransformations.containsKey(inputSpatialReference.getID())) {
       ProjectionTransformation projectionTransformation =
           GeometryUtil.getProjectionTransformation(inputSpatialReference, outputSpatialReference,
