@@ -132,12 +132,12 @@ public class LyrDefUtil
             return null;
         }
         JSONObject fieldsInfo = getFieldInfos(layer);
-        String diplayFld = Util.optString(layer, decryptString(32320, -18147));
-        if (diplayFld == null)
+        String displayFld = Util.optString(layer, decryptString(32320, -18147));
+        if (displayFld == null)
         {
             return null;
         }
-        return fieldsInfo.getJSONObject(diplayFld).optBoolean(decryptString(32331, 6769), true) ? diplayFld : null;
+        return fieldsInfo.getJSONObject(displayFld).optBoolean(decryptString(32331, 6769), true) ? displayFld : null;
     }
 
     public static JSONArray getFieldNames(JSONObject layer, boolean returnNotVisible)
@@ -255,23 +255,23 @@ public class LyrDefUtil
         {
             return srInfo;
         }
-        JSONObject extCap = layer.getJSONObject(decryptString(32269, 5804)).optJSONObject(decryptString(32292, 32598));
-        if (extCap == null)
+        JSONObject tableExtent = layer.getJSONObject(decryptString(32269, 5804)).optJSONObject(decryptString(32292, 32598));
+        if (tableExtent == null)
         {
             return srInfo;
         }
-        JSONObject ext = extCap.getJSONObject(decryptString(32371, -11598));
-        int cdcSrid = ext.optInt(decryptString(32377, -17772), -1);
-        srInfo.put(decryptString(32377, -17772), (cdcSrid == -1) ? null : cdcSrid);
-        int wkid = ext.optInt(decryptString(32359, 30768), -1);
-        // fall back to the wkid when no edcSrid is given
-        int edcSrid = ext.optInt(decryptString(32375, -8795), -1);
-        srInfo.put(decryptString(32326, 4761), (edcSrid == -1) ? ((wkid == -1) ? null : Integer.valueOf(wkid)) : Integer.valueOf(edcSrid));
+        JSONObject spRef = tableExtent.getJSONObject(decryptString(32371, -11598));
+        int dataSrid = spRef.optInt(decryptString(32377, -17772), -1);
+        srInfo.put(decryptString(32377, -17772), (dataSrid == -1) ? null : dataSrid);
+        int wkid = spRef.optInt(decryptString(32359, 30768), -1);
+        // fall back to the wkid when no editSrid is given
+        int editSrid = spRef.optInt(decryptString(32375, -8795), -1);
+        srInfo.put(decryptString(32326, 4761), (editSrid == -1) ? ((wkid == -1) ? null : Integer.valueOf(wkid)) : Integer.valueOf(editSrid));
         srInfo.put(decryptString(32359, 30768), (wkid == -1) ? null : wkid);
-        String wkt = Util.optString(ext, decryptString(32340, -3532));
+        String wkt = Util.optString(spRef, decryptString(32340, -3532));
         srInfo.put(decryptString(32340, -3532), wkt);
-        String cdcWkt = Util.optString(ext, decryptString(32297, 3297));
-        srInfo.put(decryptString(32297, 3297), cdcWkt);
+        String dataWkt = Util.optString(spRef, decryptString(32297, 3297));
+        srInfo.put(decryptString(32297, 3297), dataWkt);
         return srInfo;
     }
 
@@ -291,14 +291,14 @@ public class LyrDefUtil
 
         int wkid = spRef.optInt(decryptString(32262, 32305), -1);
         srInfo.put(decryptString(32359, 30768), (wkid == -1) ? null : wkid);
-        int cdcSrid = spRef.optInt(decryptString(32282, 21867), -1);
-        srInfo.put(decryptString(32377, -17772), (cdcSrid == -1) ? null : cdcSrid);
-        String cdcWkt = Util.optString(spRef, decryptString(32285, 3904));
-        srInfo.put(decryptString(32297, 3297), cdcWkt);
+        int dataSrid = spRef.optInt(decryptString(32282, 21867), -1);
+        srInfo.put(decryptString(32377, -17772), (dataSrid == -1) ? null : dataSrid);
+        String dataWkt = Util.optString(spRef, decryptString(32285, 3904));
+        srInfo.put(decryptString(32297, 3297), dataWkt);
         String wkt = Util.optString(spRef, decryptString(32370, -8712));
         srInfo.put(decryptString(32340, -3532), wkt);
-        int lastWkid = spRef.optInt(decryptString(32373, 18056), -1);
-        srInfo.put(decryptString(32256, 19651), (lastWkid == -1) ? null : lastWkid);
+        int vcsWkid = spRef.optInt(decryptString(32373, 18056), -1);
+        srInfo.put(decryptString(32256, 19651), (vcsWkid == -1) ? null : vcsWkid);
         int latestWkid = spRef.optInt(decryptString(32265, 12399), -1);
         srInfo.put(decryptString(32280, 8136), (latestWkid == -1) ? null : latestWkid);
         return srInfo;
@@ -320,18 +320,18 @@ public class LyrDefUtil
 
     public static boolean isLayerCacheEnabled(JSONObject layer)
     {
-        JSONObject lc = layer.getJSONObject(decryptString(32269, 5804)).optJSONObject(decryptString(32284, -10462));
-        return (lc != null) && (lc.getBoolean(decryptString(32365, 16595)));
+        JSONObject layerCache = layer.getJSONObject(decryptString(32269, 5804)).optJSONObject(decryptString(32284, -10462));
+        return (layerCache != null) && (layerCache.getBoolean(decryptString(32365, 16595)));
     }
 
     public static Integer getLayerCacheExpiration(JSONObject layer)
     {
-        JSONObject mad = layer.getJSONObject(decryptString(32269, 5804)).optJSONObject(decryptString(32329, 3219));
-        if (mad == null)
+        JSONObject layerCache = layer.getJSONObject(decryptString(32269, 5804)).optJSONObject(decryptString(32329, 3219));
+        if (layerCache == null)
         {
             return null;
         }
-        int expiration = mad.optInt(decryptString(32323, -3724), 0);
+        int expiration = layerCache.optInt(decryptString(32323, -3724), 0);
         return (expiration == 0) ? null : expiration;
     }
 
@@ -350,18 +350,18 @@ public class LyrDefUtil
         String tableOrView = null;
         if (layer != null)
         {
-            JSONObject ext = layer.getJSONObject(decryptString(32269, 5804));
-            if (layer.optBoolean(decryptString(32274, -8613)) && ext.optBoolean(decryptString(32342, 1698)))
+            JSONObject adminInfo = layer.getJSONObject(decryptString(32269, 5804));
+            if (layer.optBoolean(decryptString(32274, -8613)) && adminInfo.optBoolean(decryptString(32342, 1698)))
             {
-                tableOrView = ext.getString(decryptString(32279, 25645));
+                tableOrView = adminInfo.getString(decryptString(32279, 25645));
             }
-            else if (ext.optBoolean(decryptString(32337, 6194)))
+            else if (adminInfo.optBoolean(decryptString(32337, 6194)))
             {
-                tableOrView = ext.getString(decryptString(32360, 12523));
+                tableOrView = adminInfo.getString(decryptString(32360, 12523));
             }
             else
             {
-                tableOrView = ext.getString(decryptString(32368, 10777));
+                tableOrView = adminInfo.getString(decryptString(32368, 10777));
             }
         }
         return tableOrView;
@@ -374,20 +374,20 @@ public class LyrDefUtil
 
     public static String getAttachTableName(JSONObject layer)
     {
-        JSONObject ext = layer.getJSONObject(decryptString(32269, 5804));
-        JSONObject attchReq = ext.optJSONObject(decryptString(32348, 21506));
-        if (attchReq == null)
+        JSONObject adminInfo = layer.getJSONObject(decryptString(32269, 5804));
+        JSONObject attachInfo = adminInfo.optJSONObject(decryptString(32348, 21506));
+        if (attachInfo == null)
         {
             return null;
         }
         else
         {
-            JSONObject attchLayer = attchReq.getJSONObject(decryptString(32257, -683));
-            if (layer.optBoolean(decryptString(32363, -19395)) && ext.optBoolean(decryptString(32267, -17836)))
+            JSONObject attchLayer = attachInfo.getJSONObject(decryptString(32257, -683));
+            if (layer.optBoolean(decryptString(32363, -19395)) && adminInfo.optBoolean(decryptString(32267, -17836)))
             {
                 return attchLayer.getString(decryptString(32360, 12523));
             }
-            if (ext.optBoolean(decryptString(32341, -6901)))
+            if (adminInfo.optBoolean(decryptString(32341, -6901)))
             {
                 return attchLayer.getString(decryptString(32360, 12523));
             }
@@ -404,13 +404,13 @@ public class LyrDefUtil
         {
             return null;
         }
-        JSONObject ext = layer.getJSONObject(decryptString(32269, 5804));
-        JSONObject attchReq = ext.optJSONObject(decryptString(32348, 21506));
-        if (attchReq == null)
+        JSONObject adminInfo = layer.getJSONObject(decryptString(32269, 5804));
+        JSONObject attachInfo = adminInfo.optJSONObject(decryptString(32348, 21506));
+        if (attachInfo == null)
         {
             return null;
         }
-        JSONObject attchLayer = attchReq.getJSONObject(decryptString(32257, -683));
+        JSONObject attchLayer = attachInfo.getJSONObject(decryptString(32257, -683));
         return Util.optString(attchLayer, decryptString(32287, -17682));
     }
 
@@ -420,8 +420,8 @@ public class LyrDefUtil
         {
             return null;
         }
-        JSONObject ext = layer.getJSONObject(decryptString(32269, 5804));
-        JSONObject dsets = ext.optJSONObject(decryptString(32379, 478));
+        JSONObject adminInfo = layer.getJSONObject(decryptString(32269, 5804));
+        JSONObject dsets = adminInfo.optJSONObject(decryptString(32379, 478));
         if (dsets == null)
         {
             return null;
@@ -623,10 +623,10 @@ public class LyrDefUtil
         SpatialReference sr = null;
         if (layer != null)
         {
-            JSONObject extCap = layer.getJSONObject(decryptString(32269, 5804)).optJSONObject(decryptString(32292, 32598));
-            if (extCap != null)
+            JSONObject tableExtent = layer.getJSONObject(decryptString(32269, 5804)).optJSONObject(decryptString(32292, 32598));
+            if (tableExtent != null)
             {
-                sr = GeometryUtil.getSpatialReference(extCap.getJSONObject(decryptString(32371, -11598)));
+                sr = GeometryUtil.getSpatialReference(tableExtent.getJSONObject(decryptString(32371, -11598)));
             }
         }
         return sr;
@@ -634,17 +634,17 @@ public class LyrDefUtil
 
     public static boolean isAttachmentKeywordsEnabled(JSONObject layer)
     {
-        JSONArray cplxFlds = layer.optJSONArray(decryptString(32263, -27856));
-        if (cplxFlds == null)
+        JSONArray attachProps = layer.optJSONArray(decryptString(32263, -27856));
+        if (attachProps == null)
         {
             return false;
         }
-        for (int i = 0; i < cplxFlds.length(); i++)
+        for (int i = 0; i < attachProps.length(); i++)
         {
-            JSONObject cplxFld = cplxFlds.getJSONObject(i);
-            if (decryptString(32283, -5701).equals(Util.optString(cplxFld, decryptString(32294, 2927))))
+            JSONObject attachProp = attachProps.getJSONObject(i);
+            if (decryptString(32283, -5701).equals(Util.optString(attachProp, decryptString(32294, 2927))))
             {
-                return cplxFld.optBoolean(decryptString(32258, -31064));
+                return attachProp.optBoolean(decryptString(32258, -31064));
             }
         }
         return false;
@@ -656,10 +656,10 @@ public class LyrDefUtil
         {
             return null;
         }
-        String gmetryFldName = getGeometryFieldName(layer);
-        if (field.equalsIgnoreCase(gmetryFldName))
+        String geomFldName = getGeometryFieldName(layer);
+        if (field.equalsIgnoreCase(geomFldName))
         {
-            return gmetryFldName;
+            return geomFldName;
         }
         JSONArray normalFields = LyrDefUtil.getFieldNames(layer, false);
         for (Object normalFieldEntry : normalFields)
@@ -700,11 +700,11 @@ public class LyrDefUtil
         boolean lastKnownLocation = false;
         if (layer != null)
         {
-            JSONObject ext = layer.getJSONObject(decryptString(32269, 5804));
-            JSONObject lkls = ext.optJSONObject(decryptString(32295, 3833));
-            if (lkls != null)
+            JSONObject adminInfo = layer.getJSONObject(decryptString(32269, 5804));
+            JSONObject keepLatest = adminInfo.optJSONObject(decryptString(32295, 3833));
+            if (keepLatest != null)
             {
-                lastKnownLocation = lkls.optBoolean(decryptString(32367, 31623));
+                lastKnownLocation = keepLatest.optBoolean(decryptString(32367, 31623));
             }
         }
         return lastKnownLocation;
@@ -715,31 +715,31 @@ public class LyrDefUtil
         SpatialReferencePrecisionDescriptor srpd = null;
         if (layer != null)
         {
-            JSONObject ext = layer.getJSONObject(decryptString(32269, 5804));
-            JSONObject extCap = ext.optJSONObject(decryptString(32338, 14421));
-            if (extCap != null)
+            JSONObject adminInfo = layer.getJSONObject(decryptString(32269, 5804));
+            JSONObject tableExtent = adminInfo.optJSONObject(decryptString(32338, 14421));
+            if (tableExtent != null)
             {
-                JSONObject extent = extCap.getJSONObject(decryptString(32371, -11598));
-                double xyScaleFactor = extent.optDouble(decryptString(32358, 15302));
-                double mScaleFactor = extent.optDouble(decryptString(32346, 16957));
-                double zScaleFactor = extent.optDouble(decryptString(32339, 27694));
-                double zVertRes = extent.optDouble(decryptString(32336, -5257));
-                double zTolerance = extent.optDouble(decryptString(32354, 9971));
-                double mVertRes = extent.optDouble(decryptString(32361, -16915));
-                double mTolerance = extent.optDouble(decryptString(32345, -18768));
+                JSONObject spRef = tableExtent.getJSONObject(decryptString(32371, -11598));
+                double xyScaleFactor = spRef.optDouble(decryptString(32358, 15302));
+                double mScaleFactor = spRef.optDouble(decryptString(32346, 16957));
+                double zScaleFactor = spRef.optDouble(decryptString(32339, 27694));
+                double zResolution = spRef.optDouble(decryptString(32336, -5257));
+                double zTolerance = spRef.optDouble(decryptString(32354, 9971));
+                double mResolution = spRef.optDouble(decryptString(32361, -16915));
+                double mTolerance = spRef.optDouble(decryptString(32345, -18768));
 
                 if (!Double.isNaN(xyScaleFactor) && !Double.isNaN(mScaleFactor)
                         && !Double.isNaN(zScaleFactor))
                 {
                     srpd = new SpatialReferencePrecisionDescriptor();
                     srpd.setGridParams(xyScaleFactor, mScaleFactor, zScaleFactor);
-                    if (!Double.isNaN(zVertRes) && !Double.isNaN(zTolerance))
+                    if (!Double.isNaN(zResolution) && !Double.isNaN(zTolerance))
                     {
-                        srpd.setZParams(zVertRes, zTolerance);
+                        srpd.setZParams(zResolution, zTolerance);
                     }
-                    if (!Double.isNaN(mVertRes) && !Double.isNaN(mTolerance))
+                    if (!Double.isNaN(mResolution) && !Double.isNaN(mTolerance))
                     {
-                        srpd.setMParams(mVertRes, mTolerance);
+                        srpd.setMParams(mResolution, mTolerance);
                     }
                 }
             }
