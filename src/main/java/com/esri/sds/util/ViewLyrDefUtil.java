@@ -185,7 +185,7 @@ public class ViewLyrDefUtil {
         ++idx;
         Object keyObj = outFieldsAsJSONArray.get(i);
         if (keyObj instanceof JSONObject) {
-          sb.append(JSONObject.class.cast(keyObj).optString(decryptString(29097, -11513)));
+          sb.append(((JSONObject) keyObj).optString(decryptString(29097, -11513)));
         }
         else {
           sb.append(keyObj);
@@ -427,9 +427,9 @@ public class ViewLyrDefUtil {
     for (int i = 0; i < outFields.length(); i++) {
       Object obj = outFields.get(i);
       if (obj instanceof JSONObject) {
-        JSONObject obj2 = (JSONObject) obj;
-        if (!obj2.isNull(decryptString(29089, -2110))) {
-          if (!EsriUtil.isBlank(obj2.getString(decryptString(29089, -2110)))) return true;
+        JSONObject outField = (JSONObject) obj;
+        if (!outField.isNull(decryptString(29089, -2110))) {
+          if (!EsriUtil.isBlank(outField.getString(decryptString(29089, -2110)))) return true;
         }
       }
     }
