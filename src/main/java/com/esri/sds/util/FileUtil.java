@@ -413,8 +413,7 @@ public class FileUtil {
         ctx.init(null, null, new SecureRandom());
         ((HttpsURLConnection)connection).setSSLSocketFactory(ctx.getSocketFactory());
       } catch (Exception e) {
-        String errMsg = e.getMessage();
-        throw new IOException(decryptString(-30061,-24357) + errMsg);
+        throw new IOException(decryptString(-30061,-24357) + e.getMessage());
       }
     }
     connection.setRequestProperty(decryptString(-30067,24525), serverKey);
